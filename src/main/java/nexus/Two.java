@@ -192,7 +192,7 @@ public class Two extends AdvancedRobot {
         setTurnGunRight(normalizeAngle(a2));
     }
 
-    public void OnBulletHitBullet(BulletHitBulletEvent e) {
+    public void onBulletHitBullet(BulletHitBulletEvent e) {
         a0 = getHeading();
         a1 = getGunHeading();
 

@@ -14,6 +14,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
+import robocode.BulletHitBulletEvent;
 import robocode.BulletHitEvent;
 import robocode.HitByBulletEvent;
 import robocode.HitWallEvent;
@@ -117,5 +118,12 @@ public class TwoTest {
 		orders.clear();
 		two.onHitByBullet(new HitByBulletEvent(Math.toRadians(-20), null));
 		assertNull(orders.get("setFire"));
+	}
+
+	@Test
+	public void turnsAndMovesWhenItsBulletHitsABullet() {
+		two(90, 30).onBulletHitBullet(new BulletHitBulletEvent(null, null));
+		assertEquals(Math.toRadians(-150), last("setTurnBody"), 1e-9);
+		assertEquals(-476, last("setMove"), 1e-9);
 	}
 }
