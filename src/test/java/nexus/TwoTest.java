@@ -43,7 +43,7 @@ public class TwoTest {
 					if (name.equals("getBodyHeading")) return Math.toRadians(heading);
 					if (name.equals("getGunHeading")) return Math.toRadians(gunHeading);
 					orders.computeIfAbsent(name, k -> new ArrayList<Object>()).add(args == null ? null : args[0]);
-					return method.getReturnType() == double.class ? 0.0 : method.getReturnType() == boolean.class ? false : null;
+					return null;
 				}));
 		return two;
 	}
