@@ -34,14 +34,14 @@ public class TwoTest {
 	// A robot at 40 degrees to the right, 200 pixels away
 	private final ScannedRobotEvent scan = new ScannedRobotEvent("enemy", 100, Math.toRadians(40), 200, 0, 0, false);
 
-	// A Two whose peer has the body and gun headings given in degrees, and records the orders
-	private Two two(final double heading, final double gunHeading) {
+	// A Two heading 90 degrees with its gun at 30, whose peer records the orders
+	private Two two() {
 		Two two = new Two();
 		two.setPeer((IAdvancedRobotPeer) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { IAdvancedRobotPeer.class }, (proxy, method, args) -> {
 					String name = method.getName();
-					if (name.equals("getBodyHeading")) return Math.toRadians(heading);
-					if (name.equals("getGunHeading")) return Math.toRadians(gunHeading);
+					if (name.equals("getBodyHeading")) return Math.toRadians(90);
+					if (name.equals("getGunHeading")) return Math.toRadians(30);
 					orders.computeIfAbsent(name, k -> new ArrayList<Object>()).add(args == null ? null : args[0]);
 					return null;
 				}));
@@ -82,14 +82,14 @@ public class TwoTest {
 
 	@Test
 	public void turnsRadarAndGunTowardAScannedRobot() {
-		two(90, 30).onScannedRobot(scan);
+		two().onScannedRobot(scan);
 		assertEquals(Math.toRadians(-123), last("setTurnRadar"), 1e-9);
 		assertEquals(Math.toRadians(90 - 30 + 40), last("setTurnGun"), 1e-9);
 	}
 
 	@Test
 	public void turnsBacksOffAndFiresOnHittingAWall() {
-		two(90, 30).onHitWall(new HitWallEvent(Math.toRadians(-52)));
+		two().onHitWall(new HitWallEvent(Math.toRadians(-52)));
 		assertEquals(Math.toRadians(-38), last("setTurnBody"), 1e-9);
 		assertEquals(-476, (Double) orders.get("setMove").get(0), 1e-9);
 		assertEquals((90 - 30 - 52) / 4.0, last("setFire"), 1e-9);
@@ -97,7 +97,7 @@ public class TwoTest {
 
 	@Test
 	public void turnsRadarAndGunTowardTheEnemyWhenItsBulletHits() {
-		Two two = two(90, 30);
+		Two two = two();
 		two.onScannedRobot(scan);
 		orders.clear();
 		two.onBulletHit(new BulletHitEvent("enemy", 90, null));
@@ -107,7 +107,7 @@ public class TwoTest {
 
 	@Test
 	public void turnsGunTowardTheShooterMovesAndMaybeFiresBack() {
-		Two two = two(90, 30);
+		Two two = two();
 		two.onHitByBullet(new HitByBulletEvent(Math.toRadians(-20), null));
 		assertEquals(Math.toRadians(90 - 30 - 20), last("setTurnGun"), 1e-9);
 		assertEquals(-476, last("setMove"), 1e-9);
@@ -122,7 +122,7 @@ public class TwoTest {
 
 	@Test
 	public void turnsAndMovesWhenItsBulletHitsABullet() {
-		two(90, 30).onBulletHitBullet(new BulletHitBulletEvent(null, null));
+		two().onBulletHitBullet(new BulletHitBulletEvent(null, null));
 		assertEquals(Math.toRadians(-150), last("setTurnBody"), 1e-9);
 		assertEquals(-476, last("setMove"), 1e-9);
 	}
